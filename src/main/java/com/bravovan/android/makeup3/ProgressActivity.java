@@ -1,0 +1,84 @@
+package com.bravovan.android.makeup3;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bravovan.android.makeup3.free.R;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Splash screen: reveals a flower view every 400 ms, then after 3 s replaces itself with
+ * PodiumActivity.
+ */
+public class ProgressActivity extends Activity {
+    // ***************************************************
+    // Private Attributes
+    // ***************************************************
+
+    // Splash screen timer
+    private static final long DELAY = 3000;
+    private Timer splashTimer;
+    private boolean scheduled = false;
+	private int currentFlowerViewId = R.id.progress_flower1_view;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);       
+		setContentView(R.layout.progress);
+    	
+		// Delayed start
+		splashTimer = new Timer();
+		splashTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				// Move into podium view
+				ProgressActivity.this.finish();
+				Intent activityIntent = 
+					new Intent(ProgressActivity.this, PodiumActivity.class);
+				ProgressActivity.this.startActivity(activityIntent);
+			}
+    	}, DELAY);
+		scheduled = true;
+
+		Timer animationTimer = new Timer();
+		// The first flower appears at 400 ms, then one every 400 ms until flower9.
+		animationTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				// Timer tasks run on their own thread; view changes must run on the UI thread.
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						// Flower views have consecutive ids; show the next one
+						ImageView iv = (ImageView)findViewById(currentFlowerViewId++);
+						if (iv != null) {
+							iv.setVisibility(View.VISIBLE);
+						}
+						if (currentFlowerViewId > R.id.progress_flower9_view) {
+							animationTimer.cancel();
+							animationTimer.purge();
+						}
+					}
+				});
+			}
+		}, 400, 400);
+    }
+    
+    @Override     
+    protected void onDestroy() {
+    	super.onDestroy();
+    	
+    	// Cancels a pending hand-off so PodiumActivity is not opened after this screen is
+    	// destroyed.
+    	if(scheduled) {
+    		splashTimer.cancel();
+    	} 
+    	splashTimer.purge();
+    }
+}
