@@ -45,23 +45,23 @@ public class Audio {
 	 * Item clicks
 	 */
 	public static void playItemClickSound(Context context) {
-		playSound(context, clickMediaPlayer, R.raw.change_item_click);
+		clickMediaPlayer = playSound(context, clickMediaPlayer, R.raw.change_item_click);
 	}
 
 	public static void playChangeModelBeginSound(Context context) {
-		playSound(context, modelBeginMediaPlayer, R.raw.change_model_click1);
+		modelBeginMediaPlayer = playSound(context, modelBeginMediaPlayer, R.raw.change_model_click1);
 	}
 
 	public static void playChangeModelEndSound(Context context) {
-		playSound(context, modelEndMediaPlayer, R.raw.change_model_click2);
+		modelEndMediaPlayer = playSound(context, modelEndMediaPlayer, R.raw.change_model_click2);
 	}
 
 	public static void playChangeModeSound(Context context) {
-		playSound(context, modeMediaPlayer, R.raw.change_mode_click);
+		modeMediaPlayer = playSound(context, modeMediaPlayer, R.raw.change_mode_click);
 	}
 
 	public static void playChangeTypeSound(Context context) {
-		playSound(context, typeMediaPlayer, R.raw.change_item_type_click);
+		typeMediaPlayer = playSound(context, typeMediaPlayer, R.raw.change_item_type_click);
 	}
 
 	public static void playButtonClickSound(Context context) {
@@ -69,7 +69,7 @@ public class Audio {
 	}
 	
 	public static void playShutterSound(Context context) {
-		playSound(context, shutterMediaPlayer, R.raw.camera_shutter_sound);
+		shutterMediaPlayer = playSound(context, shutterMediaPlayer, R.raw.camera_shutter_sound);
 	}
 	
 	/**
@@ -106,7 +106,10 @@ public class Audio {
 		}
 	}
 	
-	private static void playSound(Context context, MediaPlayer mediaPlayer, int resource) {
+	/**
+	 * Returns the player, created on first use, so that the caller keeps it for the next time.
+	 */
+	private static MediaPlayer playSound(Context context, MediaPlayer mediaPlayer, int resource) {
 		if (isAudioOn) {
 			if (mediaPlayer == null) {
 				mediaPlayer = MediaPlayer.create(context, resource);
@@ -120,5 +123,6 @@ public class Audio {
 				mediaPlayer.start();
 			}
 		}
+		return mediaPlayer;
 	}
 }

@@ -66,5 +66,10 @@ public class AudioTest {
 		assertEquals(3, players.size());
 		assertTrue(last().isPlaying());
 		Audio.stopBackgroundMusic();
+
+		// A sound's player is kept for the next time
+		Audio.playButtonClickSound(context);
+		Audio.playButtonClickSound(context);
+		assertTrue(players.size() <= 4);
 	}
 }
