@@ -82,12 +82,11 @@ public class HomeTest {
 	@Test
 	public void nextAndPrevStepModelAndRibbonTogether() {
 		MainActivity home = home();
-		ImageView next = home.findViewById(R.id.home_next_view);
 		click(home, R.id.home_next_view);
 		assertModel(home, 2);
-		assertEquals(R.drawable.home_next_button_active, shadowOf(next.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.home_next_button_active, shown(home, R.id.home_next_view));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertEquals(R.drawable.home_next_button, shadowOf(next.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.home_next_button, shown(home, R.id.home_next_view));
 
 		click(home, R.id.home_prev_view);
 		assertModel(home, 1);
