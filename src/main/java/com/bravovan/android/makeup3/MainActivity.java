@@ -221,7 +221,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Selected model
 	 */
-    private int getSelectedModelId() {
+    static int getSelectedModelId() {
     	// Falls back to the first model when nothing is stored or reading preferences throws.
     	int modelId = 1;
     	

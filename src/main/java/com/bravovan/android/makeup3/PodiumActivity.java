@@ -20,10 +20,8 @@ public class PodiumActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.podium);
 
-        // Show the model selected on the home screen, stored as its 1-based index
-        int modelId = getSharedPreferences(MainActivity.PREFERENCES_NAME, MODE_PRIVATE)
-        		.getInt(MainActivity.PREFERENCES_NAME, 1);
-        Model model = new Model(modelId);
+        // Show the model selected on the home screen
+        Model model = new Model(MainActivity.getSelectedModelId());
         ModelView modelView = (ModelView)findViewById(R.id.podium_model_view);
         // Full screen, so the model is scaled to the view width
         modelView.isDefaultScale = false;
