@@ -101,12 +101,13 @@ public class Start {
 	/** Pauses the foreground activity, brings up the started one, then ends the old one if it finished. */
 	private void open(Intent intent) throws Exception {
 		ActivityController<? extends Activity> previous = foreground;
-		if (previous != null && !previous.get().isDestroyed()) {
+		boolean open = previous != null && !previous.get().isDestroyed();
+		if (open) {
 			previous.pause();
 		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		foreground = Robolectric.buildActivity(type, intent).setup();
-		if (previous != null && !previous.get().isDestroyed()) {
+		if (open) {
 			previous.stop();
 			if (previous.get().isFinishing()) {
 				previous.destroy();
