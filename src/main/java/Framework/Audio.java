@@ -100,9 +100,11 @@ public class Audio {
 			stopBackgroundMusic();
 			
 			bgMediaPlayer = MediaPlayer.create(context, resource);
-			// Loops until stopBackgroundMusic releases it.
-			bgMediaPlayer.setLooping(true);
-			bgMediaPlayer.start();
+			// Loops until stopBackgroundMusic releases it; skipped when the track cannot be prepared.
+			if (bgMediaPlayer != null) {
+				bgMediaPlayer.setLooping(true);
+				bgMediaPlayer.start();
+			}
 		}
 	}
 	

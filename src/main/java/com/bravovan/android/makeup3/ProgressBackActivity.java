@@ -25,6 +25,7 @@ public class ProgressBackActivity extends Activity {
     private boolean scheduled = false;
 
 	private int currentFlowerViewId = R.id.progress_flower1_view;
+	private Timer animationTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class ProgressBackActivity extends Activity {
     	}, DELAY);
 		scheduled = true;
 
-		Timer animationTimer = new Timer();
+		animationTimer = new Timer();
 		// The first flower appears at 400 ms, then one every 400 ms until flower9.
 		animationTimer.schedule(new TimerTask() {
 			@Override
@@ -80,5 +81,7 @@ public class ProgressBackActivity extends Activity {
     		splashTimer.cancel();
     	} 
     	splashTimer.purge();
+    	// Stops the flower animation so it no longer posts to this destroyed screen.
+    	animationTimer.cancel();
     }
 }
