@@ -1,5 +1,6 @@
 package com.bravovan.android.makeup3;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bravovan.android.makeup3.free.R;
@@ -103,7 +104,7 @@ public class Model {
 	public int get(String name) {
 		int res = 0;
 		if (name != null) {
-			Integer v = (Integer) values.get(name);
+			Integer v = values.get(name);
 			if (v != null) {
 				res = v.intValue();
 			}
@@ -145,16 +146,16 @@ public class Model {
 	}
 
 	/**
-	 * Mode 0 is private to the app. Every key in the map is written, replacing the whole saved
+	 * The file is private to the app. Every key in the map is written, replacing the whole saved
 	 * state.
 	 */
 	public void save() {
 		SharedPreferences settings = MakeupApplication.getAppContext().getSharedPreferences(
-				getPreferencesName(), 0);
+				getPreferencesName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		for (Enumeration<String> e = values.keys(); e.hasMoreElements();) {
-			String key = (String) e.nextElement();
-			Integer value = (Integer) values.get(key);
+			String key = e.nextElement();
+			Integer value = values.get(key);
 			// Values are never null here because the Hashtable cannot hold null.
 			editor.putInt(key, value.intValue());
 		}
@@ -176,12 +177,12 @@ public class Model {
 		setDefaults();
 		try {
 			SharedPreferences settings = MakeupApplication.getAppContext().getSharedPreferences(
-					getPreferencesName(), 0);
+					getPreferencesName(), Context.MODE_PRIVATE);
 			// Only keys placed by setDefaults are read. Extra keys in the file are ignored. A
 			// failure partway leaves the remaining keys at their defaults.
 			for (Enumeration<String> e = values.keys(); e.hasMoreElements();) {
-				String key = (String) e.nextElement();
-				Integer defValue = (Integer) values.get(key);
+				String key = e.nextElement();
+				Integer defValue = values.get(key);
 				set(key, settings.getInt(key, defValue.intValue()));
 			}
 		} catch (Throwable t) {
