@@ -70,8 +70,8 @@ public class ModelView extends View {
 		paint.setDither(true);
 		
 		if (isDefaultScale) {
-			// px2dp multiplies by density: 20 at density 2.0 gives 40.
-			canvas.drawBitmap(bitmapCache, px2dp(dx), px2dp(dy), paint);
+			// dp2px multiplies by density: 20 at density 2.0 gives 40.
+			canvas.drawBitmap(bitmapCache, dp2px(dx), dp2px(dy), paint);
 		} else {  // scale to view
 			float s = getBitmapScalingFactor(bitmapCache);
 			// Factors within 5% of 1 snap to 1 so near-fits draw unresampled.
@@ -80,7 +80,7 @@ public class ModelView extends View {
 			}
 			Matrix matrix = new Matrix();
 			// The translation is applied before the scale, so the offset is scaled by s too.
-			matrix.preTranslate(px2dp(dx-90), px2dp(dy));
+			matrix.preTranslate(dp2px(dx-90), dp2px(dy));
 			matrix.postScale(s, s);
 			canvas.drawBitmap(bitmapCache, matrix, paint);
 		}
@@ -89,10 +89,10 @@ public class ModelView extends View {
 	private float getBitmapScalingFactor(Bitmap bm) {
 	     // (view width + 70·density) / bitmap width. E.g. width 1080 at density 3: (1080 + 210) /
 	     // 860 = 1.5.
-	     return (float)(getWidth() - px2dp(-70)) / bm.getScaledWidth(bm.getDensity());
+	     return (float)(getWidth() - dp2px(-70)) / bm.getScaledWidth(bm.getDensity());
 	}
 
-	public int px2dp(float value) {
+	public int dp2px(float value) {
 		return Math.round(displayMetrics.density * value);
 	}
 
