@@ -235,7 +235,7 @@ public class ModelView extends View {
 		rid = model.get(Model.EYEBROWS_ID);
 		if (rid != 0) {
 			int model_rid = 2130837996 + (model.getId()-1) * 9; 
-			model_rid += (rid - 2130837978) / 2;
+			model_rid += (rid - R.drawable.eyebrows001) / 2;
 			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
 			canvas.drawBitmap(bitmap, 461f, 160f, null);
 			bitmap.recycle();
@@ -247,7 +247,7 @@ public class ModelView extends View {
 			// Each model spans 92 ids (4 × 23). Each SHADOW_TYPE step adds 23, and the chosen id
 			// adds half its distance from the base.
 			int model_rid = 2130840877 + (model.getId()-1) * 92 + model.get(Model.SHADOW_TYPE) * 23;  
-			model_rid += (rid - 2130840831) / 2;
+			model_rid += (rid - R.drawable.shadow001) / 2;
 			Integer v = model.get(Model.SHADOW_OPACITY);
 			Paint paint = new Paint();
 			paint.setAlpha(v);
@@ -262,7 +262,7 @@ public class ModelView extends View {
 			if (rid != 0) {
 				// The second shadow uses the fixed offset 69 (3 × 23) in place of a type term.
 				int model_rid = 2130840877 + (model.getId()-1) * 92 + 69;  
-				model_rid += (rid - 2130840831) / 2;
+				model_rid += (rid - R.drawable.shadow001) / 2;
 				Integer v = model.get(Model.SHADOW_OPACITY);
 				Paint paint = new Paint();
 				paint.setAlpha(v);
@@ -277,7 +277,7 @@ public class ModelView extends View {
 		if (rid != 0) {
 			// Each model spans 161 ids (7 × 23), and each LINES_TYPE step adds 23.
 			int model_rid = 2130839340 + (model.getId()-1) * 161 + model.get(Model.LINES_TYPE) * 23;  
-			model_rid += (rid - 2130839294) / 2;
+			model_rid += (rid - R.drawable.lines001) / 2;
 			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
 			canvas.drawBitmap(bitmap, 460f, 169f, null);
 			bitmap.recycle();
@@ -288,7 +288,7 @@ public class ModelView extends View {
 		if (rid != 0) {
 			// Each model spans 138 ids (6 × 23), and each LASHES_TYPE step adds 23.
 			int model_rid = 2130838588 + (model.getId()-1) * 138 + model.get(Model.LASHES_TYPE) * 23;  
-			model_rid += (rid - 2130838542) / 2;
+			model_rid += (rid - R.drawable.lashes001) / 2;
 			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
 			canvas.drawBitmap(bitmap, 458f, 162f, null);
 			bitmap.recycle();
@@ -298,7 +298,7 @@ public class ModelView extends View {
 		rid = model.get(Model.LIPS_ID);
 		if (rid != 0) {
 			int model_rid = 2130840427 + (model.getId()-1) * 26;  
-			model_rid += (rid - 2130840375) / 2;
+			model_rid += (rid - R.drawable.lips001) / 2;
 			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
 			canvas.drawBitmap(bitmap, 488f, 220f, null);
 			bitmap.recycle();
