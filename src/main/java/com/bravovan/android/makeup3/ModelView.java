@@ -145,9 +145,8 @@ public class ModelView extends View {
 		int rid = model.get(Model.TONE_ID);
 		if (rid != 0) {
 			// The stored opacity is used directly as paint alpha, 0-255.
-			Integer v = model.get(Model.TONE_OPACITY);
 			Paint paint = new Paint();
-			paint.setAlpha(v);
+			paint.setAlpha(model.get(Model.TONE_OPACITY));
 			bitmap = BitmapFactory.decodeResource(getResources(), rid, bo);
 			canvas.drawBitmap(bitmap, 200f, 90f, paint);
 			bitmap.recycle();
@@ -215,9 +214,8 @@ public class ModelView extends View {
 		// Rouge
 		rid = model.get(Model.ROUGE_ID);
 		if (rid != 0) {
-			Integer v = model.get(Model.ROUGE_OPACITY);
 			Paint paint = new Paint();
-			paint.setAlpha(v);
+			paint.setAlpha(model.get(Model.ROUGE_OPACITY));
 			bitmap = BitmapFactory.decodeResource(getResources(), rid, bo);
 			canvas.drawBitmap(bitmap, 458f, 189f, paint);
 			bitmap.recycle();
@@ -248,9 +246,8 @@ public class ModelView extends View {
 			// adds half its distance from the base.
 			int model_rid = 2130840877 + (model.getId()-1) * 92 + model.get(Model.SHADOW_TYPE) * 23;  
 			model_rid += (rid - R.drawable.shadow001) / 2;
-			Integer v = model.get(Model.SHADOW_OPACITY);
 			Paint paint = new Paint();
-			paint.setAlpha(v);
+			paint.setAlpha(model.get(Model.SHADOW_OPACITY));
 			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
 			canvas.drawBitmap(bitmap, 445f, 160f, paint);
 			bitmap.recycle();
@@ -263,9 +260,8 @@ public class ModelView extends View {
 				// The second shadow uses the fixed offset 69 (3 × 23) in place of a type term.
 				int model_rid = 2130840877 + (model.getId()-1) * 92 + 69;  
 				model_rid += (rid - R.drawable.shadow001) / 2;
-				Integer v = model.get(Model.SHADOW_OPACITY);
 				Paint paint = new Paint();
-				paint.setAlpha(v);
+				paint.setAlpha(model.get(Model.SHADOW_OPACITY));
 				bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
 				canvas.drawBitmap(bitmap, 445f, 160f, paint);
 				bitmap.recycle();
